@@ -1,0 +1,119 @@
+package com.brireren.Activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import com.brireren.CommonUtil.ConnectionDetector;
+import com.brireren.CommonUtil.UserSession;
+import com.brireren.R;
+import com.github.kayvannj.permission_utils.Func2;
+import com.github.kayvannj.permission_utils.PermissionUtil;
+
+public class AllowPermission extends AppCompatActivity
+{
+
+    Intent intent;
+
+    private static final int REQUEST_CODE_BOTH = 103;
+    /** call permission object**/
+    private PermissionUtil.PermissionRequestObject mBothPermissionRequest;
+
+    private ConnectionDetector detector;
+    private UserSession userSession;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.permissions);
+
+        detector = new ConnectionDetector(this);
+        userSession = new UserSession(this);
+        // Only API levels above 21 take the runtime check; 21 and below go straight to the login
+        // check.
+        if (Build.VERSION.SDK_INT > 21)
+        {
+
+            if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+            {
+
+                // If any one permission is missing, all four are requested together.
+                permissiongranted();
+            }
+            else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+
+                permissiongranted();
+
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                permissiongranted();
+
+            } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                permissiongranted();
+
+            }else
+            {
+
+                userSession.checkLogin();
+                finish();
+            }
+
+            }
+        else
+        {
+            userSession.checkLogin();
+            finish();
+        }
+    }
+
+    private void permissiongranted()
+    {
+        // Each denial asks again through this same method, so the screen keeps asking until all
+        // four are granted.
+        mBothPermissionRequest = PermissionUtil.with(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,  Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION).onResult(new Func2() {
+            @Override
+            protected void call(int requestCode, String[] permissions, int[] grantResults)
+            {
+
+                boolean b=false;
+                for (int i=0;i<permissions.length;i++)
+                {
+                    // A value of 0 is PackageManager.PERMISSION_GRANTED.
+                    if(grantResults[i]!=0)
+                    {
+                        b=false;
+                        permissiongranted();
+                        break;
+                    }
+                    else
+                    {
+                        b=true;
+                    }
+                }
+
+                if(b)
+                {
+                    userSession.checkLogin();
+                    finish();
+                }
+            }
+        }).ask(REQUEST_CODE_BOTH);
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        // The result is passed to the pending request only if one was made; otherwise just the
+        // superclass handles it.
+        if (mBothPermissionRequest != null)
+        {
+            mBothPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,49 @@
+package com.brireren.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.brireren.Fragment.FragHistoryList;
+import com.brireren.R;
+
+public class History extends FragmentActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_m__fard);
+
+
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+
+        FragHistoryList cambrige_farg = new FragHistoryList();
+        ft.add(R.id.cambridge_layout,cambrige_farg);
+        ft.commit();
+
+
+    }
+
+    /**
+     * The bundle becomes the new fragment's arguments, and the replace goes on the back stack so
+     * it can be undone.
+     */
+    public void replaceFragment(Fragment frag, Bundle b) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        frag.setArguments(b);
+        ft.replace(R.id.cambridge_layout, frag);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    /**
+     * Goes back to the previous fragment at once; when the back stack is empty, nothing happens.
+     */
+    public void GotoPreviousFragment()
+    {
+        getSupportFragmentManager().popBackStackImmediate();
+    }
+}

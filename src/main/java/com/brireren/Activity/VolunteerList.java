@@ -1,0 +1,46 @@
+package com.brireren.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.brireren.Fragment.FragVolunteerList;
+import com.brireren.R;
+
+
+/**
+ * Hosts FragVolunteerList in cambridge_layout; fragments open further screens in the same
+ * container.
+ */
+public class VolunteerList extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_tab);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        FragVolunteerList cambrige_farg = new FragVolunteerList();
+        ft.add(R.id.cambridge_layout, cambrige_farg);
+        ft.commit();
+
+    }
+
+
+    /**
+     * Each replacement is added to the back stack, so Back or GotoPreviousFragment shows the
+     * previous fragment. b may be null.
+     */
+    public void replaceFragment(Fragment frag, Bundle b) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        frag.setArguments(b);
+        ft.replace(R.id.cambridge_layout, frag);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    public void GotoPreviousFragment() {
+        getSupportFragmentManager().popBackStackImmediate();
+    }
+
+}
