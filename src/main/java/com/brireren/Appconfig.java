@@ -40,4 +40,6 @@ public class Appconfig {
     public static String URL_EDIT_VOLUNTEER= SplashScreen.linkappend+"/putData.php?db_table=editvolunteer";
 
     public static String URL_VOL_HISTORY= SplashScreen.linkappend+"/getData.php?db_table=volunteerHistory";
+
+    public static String URL_UPLOAD_IMAGE= SplashScreen.linkappend+"/putData.php?db_table=uploadImage";
 }

@@ -95,7 +95,10 @@ public class SplashScreen extends AppCompatActivity {
 
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
-            json = myParsingClass.makeHttpRequest("https://dev.appserver.example/api/food2shareprefix.php", "POST", map);
+            // The system property "brireren.prefix.url" points the app at another server (for example the
+            // stand-in on this machine); the fixed address stays the default.
+            json = myParsingClass.makeHttpRequest(System.getProperty("brireren.prefix.url",
+                    "https://dev.appserver.example/api/food2shareprefix.php"), "POST", map);
 
 
             if (json != null) {

@@ -418,7 +418,7 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
         @Override
         protected String doInBackground(String... params) {
             try {
-                URL url = new URL("http://api.sample.example/brireren/putData.php?db_table=uploadImage");
+                URL url = new URL(Appconfig.URL_UPLOAD_IMAGE);
                 HttpPost httppost = new HttpPost(url.toString());
                 MultipartEntityBuilder builder = MultipartEntityBuilder.create();
                 builder.addPart("data_id", new StringBody(params[0]));
@@ -435,14 +435,13 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
 
                     builder.addBinaryBody("image", CommonUtilFunctions.convertBitmapToBytes(bitmap), ContentType.APPLICATION_OCTET_STREAM, "IMG_" + System.currentTimeMillis() + ".png");
                     Log.v("LOG_TAG", "Images_c ");
-                    HttpEntity httpEntity = builder.build();
-                    httppost.setEntity(httpEntity);
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
-                    HttpResponse response = httpClient.execute(httppost);
-                    HttpEntity enty = response.getEntity();
-                    return EntityUtils.toString(enty);
-
                 }
+                HttpEntity httpEntity = builder.build();
+                httppost.setEntity(httpEntity);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpResponse response = httpClient.execute(httppost);
+                HttpEntity enty = response.getEntity();
+                return EntityUtils.toString(enty);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
