@@ -1,8 +1,6 @@
 package com.brireren;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,12 +11,7 @@ import com.brireren.Activity.SplashScreen;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import stubserver.FoodServer;
 
 /**
  * Starts the server stand-in and runs the app from SplashScreen under Robolectric, its host here,
@@ -27,44 +20,23 @@ import stubserver.FoodServer;
  */
 public class Start {
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        FoodServer server = FoodServer.start(0);
-        System.setProperty("brireren.prefix.url", server.prefixUrl());
-        System.out.println("Server stand-in at " + server.baseUrl());
         Result result = JUnitCore.runClasses(App.class);
-        server.stop();
         if (!result.wasSuccessful()) {
             System.out.println(result.getFailures());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The app as Robolectric hosts it: each started activity is brought up and printed. */
-    @RunWith(RobolectricTestRunner.class)
-    public static class App {
+    /** The app as Robolectric hosts it: the splash, then the screen it opens. */
+    public static class App extends AppTestBase {
 
         @Test
         public void run() throws Exception {
+            System.out.println("Server stand-in at " + server.baseUrl());
             print(Robolectric.buildActivity(SplashScreen.class).setup().get());
-            Intent next = waitForNextActivity();
-            if (next == null) {
-                throw new AssertionError("the splash screen opened no other screen");
-            }
-            print(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get());
-        }
-
-        private Intent waitForNextActivity() throws InterruptedException {
-            for (int i = 0; i < 200; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null) {
-                    return next;
-                }
-                Thread.sleep(20);
-            }
-            return null;
+            print(launch(nextStartedActivity()));
         }
 
         private void print(Activity activity) {
