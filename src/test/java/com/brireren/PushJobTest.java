@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a push about a donation opens the donor's Notifications tab on that food's detail.
+ * J15: a push about a donation opens the donor's Notifications tab on that food's detail, also when
+ * an earlier push is still untapped.
  * J16: push data received in the background sends the next start of the tabs the same way.
  */
 public class PushJobTest extends AppTestBase {
@@ -39,9 +40,10 @@ public class PushJobTest extends AppTestBase {
     }
 
     @Test
-    public void donorTapsPushAndSeesThatFoodInNotifications() throws Exception {
+    public void donorTapsLatestOfTwoPushesAndSeesThatFoodInNotifications() throws Exception {
         signInDonor();
         String number = String.valueOf(9000000000L + Math.floorMod(System.nanoTime(), 1000000000L));
+        push(donate("Dal Rice", "6", "Bandra West, Mumbai", "9876543210") + ",u");
         String fid = donate("Dinner", "4", "Bandra West, Mumbai", number);
         Intent tap = push(fid + ",u");
         assertEquals(MyTabscreen.class.getName(), tap.getComponent().getClassName());

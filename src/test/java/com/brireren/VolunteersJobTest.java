@@ -24,14 +24,13 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6: the donor's list of volunteers near the device, and a call to one. J7: the map of those
- * volunteers (green) and of the request areas within 50 km (red), and back to the list.
+ * volunteers (green) and of the request areas within 50 km (red), back to the list, and Back leaves.
  */
 public class VolunteersJobTest extends AppTestBase {
 
@@ -51,22 +50,13 @@ public class VolunteersJobTest extends AppTestBase {
     @Test
     public void listShowsNearbyVolunteerAndTappingTheNumberCallsIt() throws Exception {
         startNearVolunteer();
-        final ListView list = (ListView) activity.findViewById(R.id.volunteers_list);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+                return raviRow() != null;
             }
         });
-        View ravi = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.txtvw_name)).getText().toString().equals("Ravi Volunteer")) {
-                ravi = row;
-            }
-        }
-        assertNotNull("no row for Ravi Volunteer", ravi);
-        TextView number = (TextView) ravi.findViewById(R.id.txtvw_number);
+        TextView number = (TextView) raviRow().findViewById(R.id.txtvw_number);
         assertEquals("9123456780", number.getText().toString());
 
         number.performClick();
@@ -76,7 +66,7 @@ public class VolunteersJobTest extends AppTestBase {
     }
 
     @Test
-    public void mapPinsVolunteersAndAreasWithin50KmThenBackGivesTheList() throws Exception {
+    public void mapPinsVolunteersAndAreasWithin50KmThenBackGivesTheListAndBackKeyLeaves() throws Exception {
         startNearVolunteer();
         activity.findViewById(R.id.btn_location).performClick();
         waitUntil(new Callable<Boolean>() {
@@ -96,9 +86,13 @@ public class VolunteersJobTest extends AppTestBase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shown() instanceof FragVolunteerList;
+                return shown() instanceof FragVolunteerList && raviRow() != null;
             }
         });
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown() instanceof MapsFragment);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -112,6 +106,18 @@ public class VolunteersJobTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedActivity().getAction());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof FragVolunteerList);
+    }
+
+    /** The shown list's row for the seeded volunteer, or null while the list has none. */
+    private View raviRow() {
+        ListView list = (ListView) activity.findViewById(R.id.volunteers_list);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.txtvw_name)).getText().toString().equals("Ravi Volunteer")) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** The map stand-in's lines, one per marker. */

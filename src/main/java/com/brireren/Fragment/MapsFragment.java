@@ -145,12 +145,11 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.Linear_back:
-                // Going back replaces this map with a new list fragment, which fetches its data
-                // again on resume.
+                // Going back pops this map off the back stack to the list fragment, which fetches
+                // its data again on resume.
                 VolunteerList BackactMyProfile = ((VolunteerList) getActivity());
 
-                FragVolunteerList NextFragMyprofile = new FragVolunteerList();
-                BackactMyProfile.replaceFragment(NextFragMyprofile, null);
+                BackactMyProfile.GotoPreviousFragment();
 
                 break;
         }
