@@ -17,9 +17,11 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        // Only the notification payload is read; a data-only message has no notification, so
-        // getNotification() returns null and this line throws.
-        sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTag());
+        // Only the notification payload is read; a data-only message has no notification part and
+        // shows nothing here (FirebaseDataReceiver keeps its data).
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTag());
+        }
     }
 
     private void sendNotification(String messageBody, String tag)

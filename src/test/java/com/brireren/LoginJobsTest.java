@@ -2,7 +2,10 @@ package com.brireren;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -17,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -29,8 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: log in through Login and AllowPermission to the tabs; J3: sign up from Login; J4: forgot
- * password from Login. Then Login's and Register's checks and Login's handling of error replies.
+ * J2: log in through Login and AllowPermission to the tabs, also past a permission refused for
+ * good; J3: sign up from Login; J4: forgot password from Login. Then Login's and Register's checks
+ * and Login's handling of error replies.
  */
 public class LoginJobsTest extends AppTestBase {
 
@@ -53,6 +59,37 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(MyTabscreen.class.getName(), tabs.getComponent().getClassName());
         assertEquals("login", tabs.getStringExtra("from"));
         assertEquals("u", tabs.getStringExtra("type"));
+    }
+
+    @Test
+    public void permissionRefusedForGoodOpensTheSettingsAndIsCheckedAgainOnReturn() throws Exception {
+        signInDonor();
+        ActivityController<AllowPermission> controller = Robolectric.buildActivity(AllowPermission.class).setup();
+        AllowPermission screen = controller.get();
+        int[] denied = {-1, -1, -1, -1};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        answerPermissionRequest(screen, denied);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        answerPermissionRequest(screen, denied);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("BrireRen needs these permissions. Please enable them from settings.",
+                shadowOf(settings).getMessage().toString());
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedActivity().getAction());
+
+        controller.pause().stop().restart().start().resume();
+        answerPermissionRequest(screen, new int[4]);
+        assertEquals(MyTabscreen.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Answers the permission request the screen has just made, as the system does. */
+    private void answerPermissionRequest(Activity screen, int[] results) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     @Test

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: a push about a donation opens the donor's Notifications tab on that food's detail, also when
- * an earlier push is still untapped.
+ * an earlier push is still untapped; a push of data alone shows nothing.
  * J16: push data received in the background sends the next start of the tabs the same way.
  */
 public class PushJobTest extends AppTestBase {
@@ -84,6 +84,15 @@ public class PushJobTest extends AppTestBase {
         assertEquals(1, MyTabscreen.tabHost.getCurrentTab());
         assertEquals(fid, MyTabscreen.food_id);
         assertEquals("", prefs.getString(PrefsKeys.BACKGROUND_NOTIFICATION_DATA, null));
+    }
+
+    @Test
+    public void pushWithOnlyDataPostsNoNotification() {
+        signInDonor();
+        Intent message = new Intent().putExtra("userType", "u").putExtra("f_id", "1");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     /** Plays a push with that tag; returns the intent the posted notification opens. */

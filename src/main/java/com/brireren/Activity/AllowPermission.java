@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
+import com.brireren.CommonUtil.CommonUtilFunctions;
 import com.brireren.CommonUtil.ConnectionDetector;
 import com.brireren.CommonUtil.UserSession;
 import com.brireren.R;
@@ -73,7 +75,8 @@ public class AllowPermission extends AppCompatActivity
     private void permissiongranted()
     {
         // Each denial asks again through this same method, so the screen keeps asking until all
-        // four are granted.
+        // four are granted; a permission refused for good can't be asked for, so its denial opens
+        // the app's settings instead.
         mBothPermissionRequest = PermissionUtil.with(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,  Manifest.permission.CAMERA,Manifest.permission.ACCESS_FINE_LOCATION).onResult(new Func2() {
             @Override
             protected void call(int requestCode, String[] permissions, int[] grantResults)
@@ -86,7 +89,14 @@ public class AllowPermission extends AppCompatActivity
                     if(grantResults[i]!=0)
                     {
                         b=false;
-                        permissiongranted();
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(AllowPermission.this, permissions[i]))
+                        {
+                            permissiongranted();
+                        }
+                        else
+                        {
+                            CommonUtilFunctions.goto_app_setting(AllowPermission.this, "BrireRen needs these permissions. Please enable them from settings.");
+                        }
                         break;
                     }
                     else
@@ -103,6 +113,16 @@ public class AllowPermission extends AppCompatActivity
             }
         }).ask(REQUEST_CODE_BOTH);
 
+    }
+
+    /**
+     * Back from the app's settings, the permissions are checked again.
+     */
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        permissiongranted();
     }
 
     @Override

@@ -89,6 +89,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Unused by the login flow, which accepts any non-empty username.
      */
@@ -220,6 +226,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Login.this, "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                     }
 
                 }

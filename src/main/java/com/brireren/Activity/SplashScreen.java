@@ -51,12 +51,12 @@ public class SplashScreen extends AppCompatActivity {
         if (connectionDetector.isConnectingToInternet()) {
             new HomeScreen_Asyn().execute();
             // Pairs with onPostExecute: each side sets its own flag and checks the other's, so
-            // checkLogin runs exactly once, after both have happened.
+            // checkLogin runs exactly once, after both have happened, unless the user has left.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ishandler = true;
-                    if (isResponseCame) {
+                    if (isResponseCame && !isFinishing()) {
                         session.checkLogin();
                         finish();
                     }
@@ -126,7 +126,7 @@ public class SplashScreen extends AppCompatActivity {
                     finish();
                 } else {
                     isResponseCame = true;
-                    if (ishandler) {
+                    if (ishandler && !isFinishing()) {
                         session.checkLogin();
                         finish();
                     }
