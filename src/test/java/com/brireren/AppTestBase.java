@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 
 import com.brireren.Activity.SplashScreen;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabActivity;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -34,6 +37,8 @@ import java.util.concurrent.Callable;
 
 import stubserver.FoodServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +110,17 @@ public abstract class AppTestBase {
         new UserSession(app).createUserSession(VOLUNTEER_ID, "9123456780", "Ravi Volunteer", "volunteer@brireren.test", "v");
     }
 
+    /** A session for a user the server doesn't know, so that its replies are "No". */
+    protected void signInUnknown(String type) {
+        new UserSession(app).createUserSession("999999", "9000000000", "Nobody", "nobody@brireren.test", type);
+    }
+
+    /** Re-creates the screen, as a rotation does: it still shows one screen, not two on top of each other. */
+    protected void assertOneScreenAfterRecreation(Class<? extends Activity> screen) {
+        Activity again = Robolectric.buildActivity(screen).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.cambridge_layout)).getChildCount());
+    }
+
     /** Plays the device's location fix. */
     protected void placeDevice(double lat, double lng) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -126,6 +142,24 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /**
+     * Sends a screen's request and leaves the screen, as a rotation or quitting it does, before the
+     * reply comes; then handles the reply with the screen gone. The stand-in answers under its own
+     * lock, so holding that lock holds the reply back.
+     */
+    protected void leaveBeforeTheReply(Callable<ActivityController<?>> request) throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        synchronized (server) {
+            request.call().pause().stop().destroy();
+            main.idle();
+        }
+        for (int i = 0; i < 1000 && main.isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse("no reply in time", main.isIdle());
+        main.idle();
     }
 
     /** The next activity the app starts, waiting for it. */

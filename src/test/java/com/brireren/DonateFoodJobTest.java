@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J8: the donor fills Donate Food, adds a photo from the camera and two from the gallery picker
  * (issue "Gallery picker": picked in order, Back picks none), and the donation with all its
- * photos reaches the server; and the form's checks in their order.
+ * photos reaches the server; the form's checks in their order; an upload that can't reach the
+ * server, and the form rotated.
  */
 public class DonateFoodJobTest extends AppTestBase {
 
@@ -193,6 +195,33 @@ public class DonateFoodJobTest extends AppTestBase {
         submitSays("Please fill only Contact Number !");
         text(R.id.edtxt_contact).setText("9876543210");
         submitSays("Please upload food image !");
+    }
+
+    @Test
+    public void photoUploadThatCannotReachTheServerSaysSoAndRotationKeepsOneForm() throws Exception {
+        signInDonor();
+        String upload = Appconfig.URL_UPLOAD_IMAGE;
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        try {
+            Appconfig.URL_UPLOAD_IMAGE = "http://127.0.0.1:" + closed.getLocalPort() + "/upload";
+            donate = Robolectric.buildActivity(DonateFood.class).setup().get();
+            ((Spinner) donate.findViewById(R.id.spn_foodtype)).setSelection(2);
+            text(R.id.edtxt_serves).setText("8");
+            text(R.id.txtvw_date).setText("1/15/2025");
+            text(R.id.edtxt_desc).setText("Veg biryani");
+            text(R.id.edtxt_address).setText("Bandra West, Mumbai");
+            text(R.id.edtxt_contact).setText("9876543210");
+            ArrayList<Image> picked = new ArrayList<>(Arrays.asList(new Image(photo(new File(app.getCacheDir(), "lunch.png")))));
+            shadowOf(donate).receiveResult(addPhoto(1).intent, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("images", picked));
+            donate.findViewById(R.id.linear_submit).performClick();
+            waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("You have Internal problem Or Network Error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Appconfig.URL_UPLOAD_IMAGE = upload;
+        }
+        assertOneScreenAfterRecreation(DonateFood.class);
     }
 
     private TextView text(int id) {

@@ -83,6 +83,14 @@ public class DonorProfileJobTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheProfileComesShowsNothingAndRotationKeepsOneScreen() throws Exception {
+        signInUnknown("u");
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(MyProfile.class).setup());
+        assertOneScreenAfterRecreation(MyProfile.class);
+        assertOneScreenAfterRecreation(ContactUs.class);
+    }
+
+    @Test
     public void contactDetailsShownAndFeedbackSent() throws Exception {
         signInDonor();
         activity = Robolectric.buildActivity(ContactUs.class).setup().get();

@@ -12,6 +12,7 @@ import com.brireren.Adapter.NotificationListAdapter;
 import com.brireren.CommonUtil.UserSession;
 import com.brireren.Fragment.FragNotificationDetail;
 import com.brireren.Fragment.FragNotificationList;
+import com.brireren.Fragment.NotFoodDetail;
 import com.brireren.Gettersetter.NotificationUser;
 
 import org.junit.Test;
@@ -22,14 +23,16 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the donor's requests with their status, one request's detail and back to the list; the
- * status texts of the list; and a "No" reply shown in an alert.
+ * J9: the donor's requests with their status, one request's detail and back to the list, Back
+ * from a pushed food's detail and then out; the status texts of the list; a "No" reply shown in
+ * an alert; and the list left or rotated while loading.
  */
 public class DonorRequestsJobTest extends AppTestBase {
 
@@ -84,6 +87,28 @@ public class DonorRequestsJobTest extends AppTestBase {
         assertTrue(shown() instanceof FragNotificationList);
         assertNotSame(first, shown());
         assertTrue(listWhenLoaded().getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void backFromAPushedFoodDetailGoesToTheListThenLeaves() throws Exception {
+        signInDonor();
+        MyTabscreen.food_id = donate("Dinner", "4", "Bandra West, Mumbai", "9876543210");
+        MyTabscreen.from = "notification";
+        activity = Robolectric.buildActivity(NotificationList.class).setup().get();
+        waitUntil(() -> shown() instanceof NotFoodDetail);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof FragNotificationList);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheRequestsComeShowsNothingAndRotationKeepsOneList() throws Exception {
+        signInDonor();
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(NotificationList.class).setup());
+        assertOneScreenAfterRecreation(NotificationList.class);
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brireren.Activity.Login;
 import com.brireren.Activity.NotificationList;
 import com.brireren.CommonUtil.UserSession;
+import com.brireren.Fragment.NotFoodDetail;
 import com.brireren.prefs.PrefsKeys;
 import com.brireren.prefs.PrefsManager;
 
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15: a push about a donation opens the donor's Notifications tab on that food's detail, also when
- * an earlier push is still untapped; a push of data alone shows nothing.
+ * an earlier push is still untapped; a push of data alone shows nothing, and a detail left before
+ * its reply comes is dropped.
  * J16: push data received in the background sends the next start of the tabs the same way.
  */
 public class PushJobTest extends AppTestBase {
@@ -93,6 +97,19 @@ public class PushJobTest extends AppTestBase {
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheFoodDetailComesShowsNothing() throws Exception {
+        signInDonor();
+        final ActivityController<NotificationList> screen = Robolectric.buildActivity(NotificationList.class).setup();
+        waitUntil(() -> ((ListView) screen.get().findViewById(R.id.Notification_list)).getAdapter() != null);
+        MyTabscreen.food_id = "999999";
+        leaveBeforeTheReply(() -> {
+            screen.get().replaceFragment(new NotFoodDetail(), null, "NotFoodDetail");
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen;
+        });
     }
 
     /** Plays a push with that tag; returns the intent the posted notification opens. */

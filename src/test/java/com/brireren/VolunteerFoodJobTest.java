@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +27,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: a volunteer sees food donated near them, opens it and accepts it. */
+/**
+ * J12: a volunteer sees food donated near them, opens it and accepts it; the list and the
+ * acceptance left before their reply comes, and the list rotated.
+ */
 public class VolunteerFoodJobTest extends AppTestBase {
 
     @Test
@@ -74,6 +78,24 @@ public class VolunteerFoodJobTest extends AppTestBase {
         assertEquals("Alert!", shadowOf(alert).getTitle().toString());
         assertEquals("This food has already been accepted by another volunteer", shadowOf(alert).getMessage().toString());
         assertFalse(accept.isChecked());
+    }
+
+    @Test
+    public void leavingBeforeTheFoodListOrTheAcceptanceIsAnsweredShowsNothingAndRotationKeepsOneList() throws Exception {
+        String id = donate("Lunch", "10", "Andheri, Mumbai", "9876543210");
+        signInVolunteer();
+        placeDevice(VOLUNTEER_LAT, VOLUNTEER_LONG);
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(VolNotification.class).setup());
+        final ActivityController<VolNotification> screen = Robolectric.buildActivity(VolNotification.class).setup();
+        final ListView list = screen.get().findViewById(R.id.volunteers_list);
+        waitUntil(() -> list.getAdapter() != null);
+        final View detail = openRow(screen.get(), rowOf(screen.get(), id));
+        detail.findViewById(R.id.chk_accept).performClick();
+        leaveBeforeTheReply(() -> {
+            detail.findViewById(R.id.tvSubmit).performClick();
+            return screen;
+        });
+        assertOneScreenAfterRecreation(VolNotification.class);
     }
 
     private VolNotification openFoodList() throws Exception {

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a volunteer's history of accepted food; marking one picked (or rejected). */
+/**
+ * J13: a volunteer's history of accepted food; marking one picked (or rejected); the history and a
+ * status change left before their reply comes, and the history rotated.
+ */
 public class VolunteerHistoryJobTest extends AppTestBase {
 
     @Test
@@ -105,6 +109,24 @@ public class VolunteerHistoryJobTest extends AppTestBase {
         assertEquals("This food is not held by you", shadowOf(alert).getMessage().toString());
         assertFalse(reject.isChecked());
         assertFalse(picked.isChecked());
+    }
+
+    @Test
+    public void leavingBeforeTheHistoryOrAStatusChangeIsAnsweredShowsNothingAndRotationKeepsOneList() throws Exception {
+        String id = donate("Dinner", "6", "Andheri, Mumbai", "9876543210");
+        signInVolunteer();
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(History.class).setup());
+        final ActivityController<History> screen = Robolectric.buildActivity(History.class).setup();
+        ListView list = screen.get().findViewById(R.id.History_list);
+        new HistoryListAdapter(screen.get(), new ArrayList<>(Arrays.asList(row(id, "0")))).getView(0, null, list).performClick();
+        waitUntil(() -> current(screen.get()) instanceof FragHistory);
+        final View detail = current(screen.get()).getView();
+        detail.findViewById(R.id.chk_picked).performClick();
+        leaveBeforeTheReply(() -> {
+            detail.findViewById(R.id.linear_submit).performClick();
+            return screen;
+        });
+        assertOneScreenAfterRecreation(History.class);
     }
 
     private static volunter_notification row(String id, String status) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the volunteer's profile: view it, edit it, log out. */
+/** J14: the volunteer's profile: view it, edit it, log out; left before it comes, and rotated. */
 public class VolunteerProfileJobTest extends AppTestBase {
 
     @Test
@@ -56,6 +56,13 @@ public class VolunteerProfileJobTest extends AppTestBase {
                     "email", "volunteer@brireren.test", "number", "9123456780", "address", "Andheri, Mumbai",
                     "ngoName", "Food Bridge", "availability", "9 AM - 6 PM");
         }
+    }
+
+    @Test
+    public void leavingBeforeTheProfileComesShowsNothingAndRotationKeepsOneScreen() throws Exception {
+        signInUnknown("v");
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(VolunterProfile.class).setup());
+        assertOneScreenAfterRecreation(VolunterProfile.class);
     }
 
     @Test

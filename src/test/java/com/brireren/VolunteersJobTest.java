@@ -19,6 +19,7 @@ import com.brireren.Fragment.MapsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J6: the donor's list of volunteers near the device, and a call to one. J7: the map of those
  * volunteers (green) and of the request areas within 50 km (red), back to the list, and Back leaves.
+ * Both left before their reply comes, and the list rotated.
  */
 public class VolunteersJobTest extends AppTestBase {
 
@@ -106,6 +108,22 @@ public class VolunteersJobTest extends AppTestBase {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedActivity().getAction());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof FragVolunteerList);
+    }
+
+    @Test
+    public void leavingTheListOrMapBeforeTheirReplyShowsNothingAndRotationKeepsOneList() throws Exception {
+        signInDonor();
+        placeDevice(VOLUNTEER_LAT, VOLUNTEER_LONG);
+        leaveBeforeTheReply(() -> Robolectric.buildActivity(VolunteerList.class).setup());
+        final ActivityController<VolunteerList> screen = Robolectric.buildActivity(VolunteerList.class).setup();
+        activity = screen.get();
+        waitUntil(() -> raviRow() != null);
+        leaveBeforeTheReply(() -> {
+            activity.findViewById(R.id.btn_location).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return screen;
+        });
+        assertOneScreenAfterRecreation(VolunteerList.class);
     }
 
     /** The shown list's row for the seeded volunteer, or null while the list has none. */

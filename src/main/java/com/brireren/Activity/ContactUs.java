@@ -17,11 +17,14 @@ public class ContactUs extends FragmentActivity {
         setContentView(R.layout.activity_m__fard);
 
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        FragContactUs cambrige_farg = new FragContactUs();
-        ft.add(R.id.cambridge_layout,cambrige_farg);
-        ft.commit();
+            FragContactUs cambrige_farg = new FragContactUs();
+            ft.add(R.id.cambridge_layout,cambrige_farg);
+            ft.commit();
+        }
     }
 
     /**

@@ -24,11 +24,14 @@ public class DonateFood extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stamp__duty);
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        FragDonateFood cambrige_farg = new FragDonateFood();
-        ft.add(R.id.cambridge_layout,cambrige_farg);
-        ft.commit();
+            FragDonateFood cambrige_farg = new FragDonateFood();
+            ft.add(R.id.cambridge_layout,cambrige_farg);
+            ft.commit();
+        }
 
 
     }

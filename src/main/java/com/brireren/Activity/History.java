@@ -18,11 +18,14 @@ public class History extends FragmentActivity {
         setContentView(R.layout.activity_m__fard);
 
 
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        FragHistoryList cambrige_farg = new FragHistoryList();
-        ft.add(R.id.cambridge_layout,cambrige_farg);
-        ft.commit();
+            FragHistoryList cambrige_farg = new FragHistoryList();
+            ft.add(R.id.cambridge_layout,cambrige_farg);
+            ft.commit();
+        }
 
 
     }

@@ -19,10 +19,13 @@ public class MyProfile extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rti);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        FragMyProfile cambrige_farg = new FragMyProfile();
-        ft.add(R.id.cambridge_layout, cambrige_farg);
-        ft.commit();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            FragMyProfile cambrige_farg = new FragMyProfile();
+            ft.add(R.id.cambridge_layout, cambrige_farg);
+            ft.commit();
+        }
 
     }
 

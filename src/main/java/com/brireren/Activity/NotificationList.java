@@ -20,10 +20,13 @@ public class NotificationList extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collector__rate);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        FragNotificationList cambrige_farg = new FragNotificationList();
-        ft.add(R.id.cambridge_layout, cambrige_farg);
-        ft.commit();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            FragNotificationList cambrige_farg = new FragNotificationList();
+            ft.add(R.id.cambridge_layout, cambrige_farg);
+            ft.commit();
+        }
 
     }
 
@@ -40,9 +43,9 @@ public class NotificationList extends FragmentActivity {
     }
 
     /**
-     * If the "NotFoodDetail" fragment is showing, Back clears the shared food selection and opens
-     * a fresh list rather than popping the stack. If no such fragment exists, Back does nothing
-     * here.
+     * If the "NotFoodDetail" fragment is showing, Back clears the shared food selection and pops
+     * it off the stack, back to the list it was opened from, which loads afresh on resume. Otherwise
+     * Back goes back as usual.
      */
     @Override
     public void onBackPressed() {
@@ -52,11 +55,12 @@ public class NotificationList extends FragmentActivity {
 
                 MyTabscreen.food_id = "";
                 MyTabscreen.from = "";
-                FragNotificationList frag__notificationDetail = new FragNotificationList();
-                replaceFragment(frag__notificationDetail, null, "FragNotificationList");
+                getSupportFragmentManager().popBackStack();
             } else {
                 super.onBackPressed();
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -18,10 +18,13 @@ public class VolunterProfile extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rti);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        FragVolProfile cambrige_farg = new FragVolProfile();
-        ft.add(R.id.cambridge_layout, cambrige_farg);
-        ft.commit();
+        // A re-created activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            FragVolProfile cambrige_farg = new FragVolProfile();
+            ft.add(R.id.cambridge_layout, cambrige_farg);
+            ft.commit();
+        }
 
     }
 

@@ -71,8 +71,8 @@ public class HistoryListAdapter extends BaseAdapter {
         }
 
         // Status is matched with contains, not equals, and in this order: "0" accepted, "2"
-        // rejected, "3" picked. Any other value sets no text, so a recycled row keeps its old
-        // line.
+        // rejected, "3" picked. Any other value clears the line, so a recycled row shows no old
+        // text.
         if(volunter_notification.get(i).getStatus().contains("0")){
             holder.txtvw_his_status.setText(volunter_notification.get(i).getDonarName()+" request has been accepted on "+volunter_notification.get(i).getRecieveDate());
         }
@@ -82,6 +82,9 @@ public class HistoryListAdapter extends BaseAdapter {
         }
         else if(volunter_notification.get(i).getStatus().contains("3")){
             holder.txtvw_his_status.setText(volunter_notification.get(i).getDonarName()+" request has been picked on "+volunter_notification.get(i).getRecieveDate());
+        }
+        else{
+            holder.txtvw_his_status.setText("");
         }
         // The row index is stored as a string tag so the click handler can read it back with
         // Integer.valueOf.

@@ -82,8 +82,8 @@ public class VolunteerNotificationAdapter extends BaseAdapter {
         holder.txtvw_name.setText(volunter_notification.get(i).getDonarName());
         // The row index is kept as a string tag for the click handler to parse back.
         holder.txtvw_name.setTag(String.valueOf(i));
-        // The loader is shown on every bind, including rebinds of recycled rows. It is hidden only
-        // when an image loads.
+        // The loader is shown on every bind, including rebinds of recycled rows. It is hidden once
+        // the image has loaded or failed, or at once when there is none.
         holder.ivLoader.setVisibility(View.VISIBLE);
 
         if(volunter_notification.get(i).getImages().size()!=0) {
@@ -94,6 +94,7 @@ public class VolunteerNotificationAdapter extends BaseAdapter {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            viewhold.ivLoader.setVisibility(View.GONE);
                             return false;
                         }
                         @Override
@@ -112,6 +113,7 @@ public class VolunteerNotificationAdapter extends BaseAdapter {
 
             // With no images, an empty string is loaded just to show the placeholder logo through
             // Glide. This also replaces any image left in a recycled row.
+            holder.ivLoader.setVisibility(View.GONE);
             Glide
                     .with(context)
                     .load("")

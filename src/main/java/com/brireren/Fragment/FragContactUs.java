@@ -84,6 +84,10 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "CONTACT US Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -113,6 +117,10 @@ public class FragContactUs extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Contact Us Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
             }

@@ -310,7 +310,7 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                 donateFoodImageAdapter.notifyDataSetChanged();
             }
             gvDonateFoodImages.smoothScrollToPosition(donateFoodImageAdapter.getCount() - 1);
-        } else {
+        } else if (requestCode == 2000 && resultCode != Activity.RESULT_CANCELED) {
             Toast.makeText(getActivity(), "Error: ", Toast.LENGTH_LONG).show();
         }
     }
@@ -337,6 +337,10 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (pDialog != null) {
                     pDialog.dismiss();
                 }
@@ -362,12 +366,17 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
 
 
                 if (pDialog != null) {
@@ -433,7 +442,10 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                         Log.e("EXCEPTION", " " + e);
                     }
 
-                    builder.addBinaryBody("image", CommonUtilFunctions.convertBitmapToBytes(bitmap), ContentType.APPLICATION_OCTET_STREAM, "IMG_" + System.currentTimeMillis() + ".png");
+                    // A photo that can't be read or decoded is left out.
+                    if (bitmap != null) {
+                        builder.addBinaryBody("image", CommonUtilFunctions.convertBitmapToBytes(bitmap), ContentType.APPLICATION_OCTET_STREAM, "IMG_" + System.currentTimeMillis() + ".png");
+                    }
                     Log.v("LOG_TAG", "Images_c ");
                 }
                 HttpEntity httpEntity = builder.build();
@@ -453,6 +465,10 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen was left before the reply came: there is nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             dialog.dismiss();
             if (!s.equals("")) {
                 try {
@@ -477,6 +493,8 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getActivity(), "You have Internal problem Or Network Error", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -102,6 +102,10 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "EDIT PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -129,6 +133,10 @@ public class FragEditProfile extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Edit Profile Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
             }

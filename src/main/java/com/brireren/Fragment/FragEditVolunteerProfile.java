@@ -125,6 +125,10 @@ public class FragEditVolunteerProfile extends Fragment implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "EDIT VOLUNTEER Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -152,6 +156,10 @@ public class FragEditVolunteerProfile extends Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Edit Volunteer Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
             }
@@ -208,6 +216,10 @@ public class FragEditVolunteerProfile extends Fragment implements View.OnClickLi
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen was left before the reply came: there is nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             hideDialog();
             if (json != null && !json.equals("") && !json.contains("<br />") && !json.contains("<!DOCTYPE")) {
                 try {

@@ -87,6 +87,10 @@ public class FragFeedback extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "FEEDBACK Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -114,6 +118,10 @@ public class FragFeedback extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Feedback Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
             }

@@ -120,6 +120,7 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
         // Image paths containing "No_Image" get the placeholder only; loading an empty model makes
         // Glide show that placeholder.
         if (bundle.getString("image").contains("No_Image")) {
+            ivLoader.setVisibility(View.GONE);
             Glide.with(getActivity()).load("").placeholder(R.drawable.foodlogo).into(img_food);
         } else {
             // Posting to the view queue defers the load until after layout, so getWidth and
@@ -134,14 +135,13 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
                                                            boolean isFirstResource) {
                                     // Returning false lets Glide go on with its default handling
                                     // of the failure.
+                                    ivLoader.setVisibility(View.GONE);
                                     return false;
                                 }
                                 @Override
                                 public boolean onResourceReady(GlideDrawable resource, String model,
                                                                Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                                boolean isFirstResource) {
-                                    // The loader is hidden only on success; on failure it stays
-                                    // visible.
                                     ivLoader.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -243,6 +243,10 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
             public void onResponse(String response)
             {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
 
                 try
@@ -281,6 +285,7 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener()
@@ -289,6 +294,10 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error)
             {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The dialog is hidden on network failure as well, so it never stays up after a
                 // reply or an error.
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();

@@ -118,6 +118,7 @@ public class FragHistory extends Fragment implements View.OnClickListener {
         // A path containing "No_Image" shows only the placeholder, since an empty model falls back
         // to it.
         if (bundle.getString("image").contains("No_Image")) {
+            ivLoader.setVisibility(View.GONE);
             Glide.with(getActivity()).load("").placeholder(R.drawable.foodlogo).into(img_food);
         } else {
             // Deferred with post so the image view has been laid out and override receives
@@ -130,14 +131,13 @@ public class FragHistory extends Fragment implements View.OnClickListener {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                            boolean isFirstResource) {
+                                    ivLoader.setVisibility(View.GONE);
                                     return false;
                                 }
                                 @Override
                                 public boolean onResourceReady(GlideDrawable resource, String model,
                                                                Target<GlideDrawable> target, boolean isFromMemoryCache,
                                                                boolean isFirstResource) {
-                                    // The loader disappears only after a successful load; after a
-                                    // failure it remains visible.
                                     ivLoader.setVisibility(View.GONE);
                                     return false;
                                 }
@@ -249,6 +249,10 @@ public class FragHistory extends Fragment implements View.OnClickListener {
             public void onResponse(String response)
             {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
 
                 try
@@ -293,6 +297,7 @@ public class FragHistory extends Fragment implements View.OnClickListener {
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener()
@@ -301,6 +306,10 @@ public class FragHistory extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error)
             {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "You have Internal problem Or Network Error", Toast.LENGTH_LONG).show();
                 // Hiding here as well means the dialog never stays up after a network error.
                 hideDialog();

@@ -119,6 +119,10 @@ public class FragHistoryList extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
 
                 try {
@@ -182,6 +186,10 @@ public class FragHistoryList extends Fragment implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The log tag text is shared with the login screen. This is the history request.
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 Toast.makeText(getActivity(),
@@ -202,6 +210,15 @@ public class FragHistoryList extends Fragment implements View.OnClickListener {
         };
 
         Appcontroller.getInstance().addToRequestQueue(strReq, tag_string_req);
+    }
+
+    /**
+     * The loading dialog goes with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideDialog();
     }
 
     /**

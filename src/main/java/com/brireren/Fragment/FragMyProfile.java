@@ -134,6 +134,10 @@ public class FragMyProfile extends FragmentManagePermission implements View.OnCl
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
 
                 try {
@@ -182,6 +186,10 @@ public class FragMyProfile extends FragmentManagePermission implements View.OnCl
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),
                         "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
@@ -198,6 +206,15 @@ public class FragMyProfile extends FragmentManagePermission implements View.OnCl
         };
 
         Appcontroller.getInstance().addToRequestQueue(strReq, tag_string_req);
+    }
+
+    /**
+     * The loading dialog goes with the screen.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideDialog();
     }
 
     private void showDialog() {

@@ -93,6 +93,7 @@ public class FragNotificationDetail extends Fragment implements View.OnClickList
         // The "No_Image" marker means no picture was sent. Glide gets an empty model and the food
         // logo placeholder is shown.
         if (bundle.getString("image").contains("No_Image")) {
+            ivLoader.setVisibility(View.GONE);
             Glide.with(getActivity())
                     .load("")
                     .placeholder(R.drawable.foodlogo)
@@ -108,7 +109,7 @@ public class FragNotificationDetail extends Fragment implements View.OnClickList
                             .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-
+                                    ivLoader.setVisibility(View.GONE);
                                     return false;
                                 }
 
@@ -186,6 +187,10 @@ public class FragNotificationDetail extends Fragment implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
 
                 try {
@@ -223,6 +228,10 @@ public class FragNotificationDetail extends Fragment implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),
                         "You have Internal problem Or Network Error", Toast.LENGTH_LONG).show();
                 hideDialog();

@@ -110,6 +110,10 @@ public class FragNotificationList extends Fragment implements View.OnClickListen
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -167,6 +171,7 @@ public class FragNotificationList extends Fragment implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -174,6 +179,10 @@ public class FragNotificationList extends Fragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                 hideDialog();
             }

@@ -134,6 +134,10 @@ public class FragVolProfile extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen was left before the reply came: there is nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             // Null, empty and HTML responses (containing "<br />" or "<!DOCTYPE") all show the
             // same generic error, so the JSON parser only sees non-HTML text.

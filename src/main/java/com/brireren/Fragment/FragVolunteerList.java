@@ -139,6 +139,10 @@ public class FragVolunteerList  extends FragmentManagePermission implements Acti
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 progressDialog.dismiss();
                 if (json != null && !json.equals("")) {
                     // A body containing HTML markers is treated as a server error page rather than
@@ -162,7 +166,7 @@ public class FragVolunteerList  extends FragmentManagePermission implements Acti
                                       for (int i = 0; i < volunteerList.length(); i++) {
                                           JSONObject object = volunteerList.getJSONObject(i);
                                           // Every listed key must be present. One missing key
-                                          // throws a JSONException, which is only printed, and the
+                                          // throws a JSONException, shown as a server error, and the
                                           // adapter is left unchanged.
                                           volunteers_lists.add(new volunteers_list(object.getString("name"), object.getString("address"), object.getString("email"), object.getString("ngoName")
                                                   , object.getString("number"), object.getString("availability"),object.getString("lat"),object.getString("long"),object.getString("pinType")));
@@ -176,6 +180,7 @@ public class FragVolunteerList  extends FragmentManagePermission implements Acti
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();

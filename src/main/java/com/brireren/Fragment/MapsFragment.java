@@ -88,14 +88,6 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
 
         longitude = gps_trakcer.getLongitude();
         latitude = gps_trakcer.getLatitude();
-        // The fetch starts before getMapAsync. onPostExecute uses mMap and m, which are only set
-        // in onMapReady, so it relies on the map becoming ready before the response arrives.
-        if(detector.isConnectingToInternet())
-        {
-            new Volunteerslist_Asyn().execute();
-        }
-        else
-            CommonUtilFunctions.openWifiSettings(getActivity());
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
@@ -118,8 +110,6 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
         mMap.addMarker(new MarkerOptions().position(sydney).title("My Location"));
         // Zoom level 12 centres the camera on the user's own position.
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12.0f));
-        // A single MarkerOptions is reused for every pin. Position, title and icon carry over from
-        // the previous pin unless they are set again.
         m = new MarkerOptions();
 
        if(lat_log_spilt.length!=0)
@@ -139,6 +129,13 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
             });
         }
 
+        // The fetch starts once the map is ready: onPostExecute puts its pins on mMap with m.
+        if(detector.isConnectingToInternet())
+        {
+            new Volunteerslist_Asyn().execute();
+        }
+        else
+            CommonUtilFunctions.openWifiSettings(getActivity());
     }
 
     @Override
@@ -183,6 +180,10 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen was left before the reply came: there is nothing to show it on.
+            if (getActivity() == null) {
+                return;
+            }
             progressDialog.dismiss();
             if (json != null && !json.equals("")) {
                 if (!json.contains("<br />") && !json.contains("<!DOCTYPE")) {
@@ -215,8 +216,9 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
                                     Bitmap b=bitmapdraw.getBitmap();
                                     small = Bitmap.createScaledBitmap(b, width, height, false);
 
-                                    // The icon is set only for "green" pins. Any other pinType
-                                    // keeps whatever icon the shared MarkerOptions last held.
+                                    // The icon is set only for "green" pins; each pin starts from
+                                    // fresh options, so any other pinType gets the default marker.
+                                    m = new MarkerOptions();
                                     if(volunteers_lists.get(i).getPinType().equals("green"))
                                     {
                                         m.icon(BitmapDescriptorFactory.fromBitmap(small));
@@ -245,9 +247,9 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
                                     Bitmap b=bitmapdraw.getBitmap();
                                     small = Bitmap.createScaledBitmap(b, width, height, false);
 
-                                    // As with volunteers, a non-"red" pinType reuses the previous
-                                    // icon. The first area may therefore show a green icon left
-                                    // over from the volunteer loop.
+                                    // As with volunteers, a non-"red" pinType gets the default
+                                    // marker.
+                                    m = new MarkerOptions();
                                     if(requestArea.get(i).getPinType().equals("red"))
                                     {
                                          m.icon(BitmapDescriptorFactory.fromBitmap(small));
@@ -263,9 +265,10 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
                             Toast.makeText(getActivity(), " " + mresult, Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        // Parse errors are only logged. The user sees no message, and any pins
-                        // already added stay on the map.
+                        // Parse errors show a server error, and any pins already added stay on
+                        // the map.
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();

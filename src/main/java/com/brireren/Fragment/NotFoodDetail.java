@@ -134,6 +134,10 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "PROFILE Response: " + response);
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -151,8 +155,8 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
                             JSONArray jsonArray1 = new JSONArray(jsonObject1.getString("Images"));
                             for (int j = 0;j < jsonArray1.length(); j++){
                                 // Index 0 is read on every pass, so the first image is loaded once
-                                // per image entry; an empty array loads nothing and the loader
-                                // stays visible.
+                                // per image entry; an empty array loads nothing and hides the
+                                // loader below.
                                 final String imageString = jsonArray1.getString(0);
                                 // Posting to the view delays the load until after layout, so
                                 // getWidth and getHeight below give real sizes instead of 0.
@@ -167,13 +171,12 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
                                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                         // Returning false lets Glide apply its default
                                                         // handling after the listener runs.
+                                                        ivLoader.setVisibility(View.GONE);
                                                         return false;
                                                     }
 
                                                     @Override
                                                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                                        // The loader is hidden only on success; on failure
-                                                        // it stays visible.
                                                         ivLoader.setVisibility(View.GONE);
                                                         return false;
                                                     }
@@ -183,6 +186,9 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
                                                 .into(img_food);
                                     }
                                 });
+                            }
+                            if (jsonArray1.length() == 0) {
+                                ivLoader.setVisibility(View.GONE);
                             }
                             txtvw_food_type.setText(jsonObject1.getString("foodtype"));
                             txtvw_quantity.setText(jsonObject1.getString("quantity"));
@@ -218,12 +224,17 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Server Error, Please Try Again Later", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                // The screen was left before the reply came: there is nothing to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 // Fires for network failures and error HTTP codes alike; the dialog is closed
                 // after the toast.
                 Toast.makeText(getActivity(), "You have Internal problem Or Network Error", Toast.LENGTH_LONG).show();
