@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.brireren.Activity.NotificationList;
 import com.brireren.Adapter.NotificationListAdapter;
-import com.brireren.CommonUtil.UserSession;
 import com.brireren.Fragment.FragNotificationDetail;
 import com.brireren.Fragment.FragNotificationList;
 import com.brireren.Fragment.NotFoodDetail;
@@ -133,7 +132,7 @@ public class DonorRequestsJobTest extends AppTestBase {
 
     @Test
     public void noReplyIsShownInAnAlert() throws Exception {
-        new UserSession(app).createUserSession("999999", "9000000000", "Nobody", "nobody@brireren.test", "u");
+        signInUnknown("u");
         activity = Robolectric.buildActivity(NotificationList.class).setup().get();
         waitUntil(new Callable<Boolean>() {
             @Override
