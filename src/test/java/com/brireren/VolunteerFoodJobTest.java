@@ -37,7 +37,7 @@ public class VolunteerFoodJobTest extends AppTestBase {
     public void volunteerAcceptsFoodDonatedNearby() throws Exception {
         String id = donate("Lunch", "10", "Andheri, Mumbai", "9876543210");
         signInVolunteer();
-        final VolNotification activity = openFoodList();
+        final VolNotification activity = openFoodList().get();
 
         View row = rowOf(activity, id);
         assertEquals("Asha Donor", ((TextView) row.findViewById(R.id.txtvw_name)).getText().toString());
@@ -64,7 +64,7 @@ public class VolunteerFoodJobTest extends AppTestBase {
         JSONObject user = new JSONObject(post(CommUtilLink.login, "username", email, "password", "pass12",
                 "token", "", "deviceType", "android"));
         new UserSession(app).createUserSession(user.getString("userId"), "9000000012", "Second Volunteer", email, "v");
-        VolNotification activity = openFoodList();
+        VolNotification activity = openFoodList().get();
         View detail = openRow(activity, rowOf(activity, id));
 
         post(Appconfig.URL_FOOD_ACTION, "f_id", id, "userId", VOLUNTEER_ID, "comment", "",
@@ -86,9 +86,7 @@ public class VolunteerFoodJobTest extends AppTestBase {
         signInVolunteer();
         placeDevice(VOLUNTEER_LAT, VOLUNTEER_LONG);
         leaveBeforeTheReply(() -> Robolectric.buildActivity(VolNotification.class).setup());
-        final ActivityController<VolNotification> screen = Robolectric.buildActivity(VolNotification.class).setup();
-        final ListView list = screen.get().findViewById(R.id.volunteers_list);
-        waitUntil(() -> list.getAdapter() != null);
+        final ActivityController<VolNotification> screen = openFoodList();
         final View detail = openRow(screen.get(), rowOf(screen.get(), id));
         detail.findViewById(R.id.chk_accept).performClick();
         leaveBeforeTheReply(() -> {
@@ -98,12 +96,12 @@ public class VolunteerFoodJobTest extends AppTestBase {
         assertOneScreenAfterRecreation(VolNotification.class);
     }
 
-    private VolNotification openFoodList() throws Exception {
+    private ActivityController<VolNotification> openFoodList() throws Exception {
         placeDevice(VOLUNTEER_LAT, VOLUNTEER_LONG);
-        final VolNotification activity = Robolectric.buildActivity(VolNotification.class).setup().get();
-        final ListView list = activity.findViewById(R.id.volunteers_list);
+        ActivityController<VolNotification> screen = Robolectric.buildActivity(VolNotification.class).setup();
+        final ListView list = screen.get().findViewById(R.id.volunteers_list);
         waitUntil(() -> list.getAdapter() != null);
-        return activity;
+        return screen;
     }
 
     /** The list row of donation id. */
