@@ -21,8 +21,8 @@ public class ContactUs extends FragmentActivity {
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            FragContactUs cambrige_farg = new FragContactUs();
-            ft.add(R.id.cambridge_layout,cambrige_farg);
+            FragContactUs frag_contact_us = new FragContactUs();
+            ft.add(R.id.cambridge_layout,frag_contact_us);
             ft.commit();
         }
     }

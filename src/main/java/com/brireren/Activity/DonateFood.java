@@ -28,8 +28,8 @@ public class DonateFood extends FragmentActivity {
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            FragDonateFood cambrige_farg = new FragDonateFood();
-            ft.add(R.id.cambridge_layout,cambrige_farg);
+            FragDonateFood frag_donate_food = new FragDonateFood();
+            ft.add(R.id.cambridge_layout,frag_donate_food);
             ft.commit();
         }
 

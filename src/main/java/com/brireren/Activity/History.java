@@ -22,8 +22,8 @@ public class History extends FragmentActivity {
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            FragHistoryList cambrige_farg = new FragHistoryList();
-            ft.add(R.id.cambridge_layout,cambrige_farg);
+            FragHistoryList frag_history_list = new FragHistoryList();
+            ft.add(R.id.cambridge_layout,frag_history_list);
             ft.commit();
         }
 

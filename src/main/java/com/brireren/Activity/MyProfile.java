@@ -22,8 +22,8 @@ public class MyProfile extends FragmentActivity {
         // A re-created activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragMyProfile cambrige_farg = new FragMyProfile();
-            ft.add(R.id.cambridge_layout, cambrige_farg);
+            FragMyProfile frag_my_profile = new FragMyProfile();
+            ft.add(R.id.cambridge_layout, frag_my_profile);
             ft.commit();
         }
 

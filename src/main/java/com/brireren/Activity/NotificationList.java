@@ -23,8 +23,8 @@ public class NotificationList extends FragmentActivity {
         // A re-created activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragNotificationList cambrige_farg = new FragNotificationList();
-            ft.add(R.id.cambridge_layout, cambrige_farg);
+            FragNotificationList frag_notification_list = new FragNotificationList();
+            ft.add(R.id.cambridge_layout, frag_notification_list);
             ft.commit();
         }
 

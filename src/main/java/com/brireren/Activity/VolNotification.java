@@ -22,8 +22,8 @@ public class VolNotification extends FragmentActivity {
         // A re-created activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragVolNotification cambrige_farg = new FragVolNotification();
-            ft.add(R.id.cambridge_layout, cambrige_farg);
+            FragVolNotification frag_vol_notification = new FragVolNotification();
+            ft.add(R.id.cambridge_layout, frag_vol_notification);
             ft.commit();
         }
 

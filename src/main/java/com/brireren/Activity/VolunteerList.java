@@ -22,8 +22,8 @@ public class VolunteerList extends FragmentActivity {
         // A re-created activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragVolunteerList cambrige_farg = new FragVolunteerList();
-            ft.add(R.id.cambridge_layout, cambrige_farg);
+            FragVolunteerList frag_volunteer_list = new FragVolunteerList();
+            ft.add(R.id.cambridge_layout, frag_volunteer_list);
             ft.commit();
         }
 

@@ -21,8 +21,8 @@ public class VolunterProfile extends FragmentActivity {
         // A re-created activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            FragVolProfile cambrige_farg = new FragVolProfile();
-            ft.add(R.id.cambridge_layout, cambrige_farg);
+            FragVolProfile frag_vol_profile = new FragVolProfile();
+            ft.add(R.id.cambridge_layout, frag_vol_profile);
             ft.commit();
         }
 
