@@ -5,7 +5,7 @@ package com.brireren;
  */
 public final class Manifest {
 
-    public final static class permission_2 {
+    public final static class permission {
         /**
          * The string must match the package name exactly, so renaming the package means changing
          * it here too.

@@ -45,17 +45,17 @@ public class AllowPermission extends AppCompatActivity
             {
 
                 // If any one permission is missing, all four are requested together.
-                permissiongranted();
+                askPermissions();
             }
             else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                permissiongranted();
+                askPermissions();
 
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                permissiongranted();
+                askPermissions();
 
             } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                permissiongranted();
+                askPermissions();
 
             }else
             {
@@ -72,7 +72,7 @@ public class AllowPermission extends AppCompatActivity
         }
     }
 
-    private void permissiongranted()
+    private void askPermissions()
     {
         // Each denial asks again through this same method, so the screen keeps asking until all
         // four are granted; a permission refused for good can't be asked for, so its denial opens
@@ -82,16 +82,16 @@ public class AllowPermission extends AppCompatActivity
             protected void call(int requestCode, String[] permissions, int[] grantResults)
             {
 
-                boolean b=false;
+                boolean allGranted=false;
                 for (int i=0;i<permissions.length;i++)
                 {
                     // A value of 0 is PackageManager.PERMISSION_GRANTED.
                     if(grantResults[i]!=0)
                     {
-                        b=false;
+                        allGranted=false;
                         if (ActivityCompat.shouldShowRequestPermissionRationale(AllowPermission.this, permissions[i]))
                         {
-                            permissiongranted();
+                            askPermissions();
                         }
                         else
                         {
@@ -101,11 +101,11 @@ public class AllowPermission extends AppCompatActivity
                     }
                     else
                     {
-                        b=true;
+                        allGranted=true;
                     }
                 }
 
-                if(b)
+                if(allGranted)
                 {
                     userSession.checkLogin();
                     finish();
@@ -122,7 +122,7 @@ public class AllowPermission extends AppCompatActivity
     protected void onRestart()
     {
         super.onRestart();
-        permissiongranted();
+        askPermissions();
     }
 
     @Override

@@ -115,9 +115,9 @@ public class HistoryListAdapter extends BaseAdapter {
                 bundle.putString("time", volunter_notification.get(Integer.valueOf(pos)).getCooked_time());
                 // The adapter must be built with a History activity as its context or this cast
                 // throws.
-                History notification_list = (History) context;
+                History history = (History) context;
                 FragHistory frag_history = new FragHistory();
-                notification_list.replaceFragment(frag_history, bundle);
+                history.replaceFragment(frag_history, bundle);
 
             }
         });

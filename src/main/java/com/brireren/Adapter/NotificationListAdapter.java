@@ -110,10 +110,10 @@ public class NotificationListAdapter extends BaseAdapter {
                 bundle.putString("Address", NotificationUser.get(Integer.valueOf(pos)).getAddress());
                 // The context must be a NotificationList activity or this cast throws.
                 NotificationList notification_list = (NotificationList) context;
-                FragNotificationDetail frag__notificationDetail = new FragNotificationDetail();
+                FragNotificationDetail frag_notification_detail = new FragNotificationDetail();
                 // The fragment is passed with the tag "FragNotificationDetail", which the activity
                 // can use to find it again.
-                notification_list.replaceFragment(frag__notificationDetail, bundle,"FragNotificationDetail");
+                notification_list.replaceFragment(frag_notification_detail, bundle,"FragNotificationDetail");
             }
         });
 

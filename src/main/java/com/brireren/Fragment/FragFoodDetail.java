@@ -188,9 +188,9 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
                 Keyboard.hideKeyboardFrom(getActivity());
                 // Assumes the host activity is VolNotification; any other host throws
                 // ClassCastException.
-                VolNotification myProfile=(VolNotification)getActivity();
+                VolNotification vol_notification=(VolNotification)getActivity();
                 FragVolNotification frag_vol_notification=new FragVolNotification();
-                myProfile.replaceFragment(frag_vol_notification,null);
+                vol_notification.replaceFragment(frag_vol_notification,null);
                 break;
             case R.id.tvSubmit:
                 Keyboard.hideKeyboardFrom(getActivity());

@@ -184,9 +184,9 @@ public class FragHistory extends Fragment implements View.OnClickListener {
             case R.id.linear_back:
                 Keyboard.hideKeyboardFrom(getActivity());
                 // Assumes the host activity is History; any other host throws ClassCastException.
-                History myProfile=(History)getActivity();
-                FragHistoryList frag_vol_notification=new FragHistoryList();
-                myProfile.replaceFragment(frag_vol_notification,null);
+                History history=(History)getActivity();
+                FragHistoryList frag_history_list=new FragHistoryList();
+                history.replaceFragment(frag_history_list,null);
                 break;
             case R.id.linear_submit:
                 Keyboard.hideKeyboardFrom(getActivity());
@@ -265,15 +265,15 @@ public class FragHistory extends Fragment implements View.OnClickListener {
                         // is taken as a rejection, and it is checked before "3".
                         if(status.contains("2")){
                             Toast.makeText(getActivity(), "Request has been Rejected", Toast.LENGTH_LONG).show();
-                            History vol_notification=(History)getActivity();
-                            FragHistoryList frag_vol_notification=new FragHistoryList();
-                            vol_notification.replaceFragment(frag_vol_notification,null);
+                            History history=(History)getActivity();
+                            FragHistoryList frag_history_list=new FragHistoryList();
+                            history.replaceFragment(frag_history_list,null);
                         }else if(status.contains("3")){
 
                             Toast.makeText(getActivity(), "Request has been Picked", Toast.LENGTH_LONG).show();
-                            History vol_notification=(History)getActivity();
-                            FragHistoryList frag_vol_notification=new FragHistoryList();
-                            vol_notification.replaceFragment(frag_vol_notification,null);
+                            History history=(History)getActivity();
+                            FragHistoryList frag_history_list=new FragHistoryList();
+                            history.replaceFragment(frag_history_list,null);
                         }
                     } else if (Status.equals("No"))
                     {

@@ -154,9 +154,9 @@ public class FragNotificationDetail extends Fragment implements View.OnClickList
 
                 // Back requires the host to be NotificationList. It swaps in a fresh list fragment
                 // under the tag "FragNotificationList" instead of popping the back stack.
-                NotificationList vol_notification = (NotificationList) getActivity();
-                FragNotificationList frag__notificationDetail = new FragNotificationList();
-                vol_notification.replaceFragment(frag__notificationDetail, null, "FragNotificationList");
+                NotificationList notification_list = (NotificationList) getActivity();
+                FragNotificationList frag_notification_list = new FragNotificationList();
+                notification_list.replaceFragment(frag_notification_list, null, "FragNotificationList");
                 break;
         }
     }

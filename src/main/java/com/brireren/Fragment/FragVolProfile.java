@@ -71,9 +71,9 @@ public class FragVolProfile extends Fragment implements View.OnClickListener {
             case R.id.linear_edit:
                 // The edit action requires the host activity to be VolunterProfile; any other host
                 // throws ClassCastException.
-                VolunterProfile my_profile1 = (VolunterProfile) getActivity();
-                FragEditVolunteerProfile frag_my_profile1 = new FragEditVolunteerProfile();
-                my_profile1.replaceFragment(frag_my_profile1, null);
+                VolunterProfile volunter_profile = (VolunterProfile) getActivity();
+                FragEditVolunteerProfile frag_edit_volunteer_profile = new FragEditVolunteerProfile();
+                volunter_profile.replaceFragment(frag_edit_volunteer_profile, null);
                 break;
             case R.id.linear_logout:
                 // The session is cleared before Login starts, and the tab screen held in

@@ -80,8 +80,8 @@ public class FragVolunteerList  extends FragmentManagePermission implements Acti
             case R.id.btn_location:
                 // The map opens only when GPS is enabled. Otherwise the click does nothing here.
                 if (CommonUtilFunctions.isGPSEnable(getActivity())){
-                    MapsFragment frag_my_profile = new MapsFragment();
-                    ((VolunteerList) getActivity()).replaceFragment(frag_my_profile, null);
+                    MapsFragment maps_fragment = new MapsFragment();
+                    ((VolunteerList) getActivity()).replaceFragment(maps_fragment, null);
                 }
                 break;
                 }

@@ -106,10 +106,10 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
                 String[] lat_log_spilt = new String[0];
 
         // Move the camera to the user's location and zoom in!
-        LatLng sydney = new LatLng(gps_trakcer.getLatitude(), gps_trakcer.getLongitude());
-        mMap.addMarker(new MarkerOptions().position(sydney).title("My Location"));
+        LatLng my_location = new LatLng(gps_trakcer.getLatitude(), gps_trakcer.getLongitude());
+        mMap.addMarker(new MarkerOptions().position(my_location).title("My Location"));
         // Zoom level 12 centres the camera on the user's own position.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 12.0f));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(my_location, 12.0f));
         m = new MarkerOptions();
 
        if(lat_log_spilt.length!=0)
@@ -144,9 +144,9 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
             case R.id.Linear_back:
                 // Going back pops this map off the back stack to the list fragment, which fetches
                 // its data again on resume.
-                VolunteerList BackactMyProfile = ((VolunteerList) getActivity());
+                VolunteerList volunteer_list = ((VolunteerList) getActivity());
 
-                BackactMyProfile.GotoPreviousFragment();
+                volunteer_list.GotoPreviousFragment();
 
                 break;
         }

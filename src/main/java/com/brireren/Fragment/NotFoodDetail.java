@@ -98,9 +98,9 @@ public class NotFoodDetail extends Fragment implements View.OnClickListener{
                 MyTabscreen.from = "";
                 // This cast assumes the fragment is hosted by NotificationList; any other host
                 // throws ClassCastException.
-                NotificationList vol_notification = (NotificationList)getActivity();
-                FragNotificationList frag__notificationDetail = new FragNotificationList();
-                vol_notification.replaceFragment(frag__notificationDetail, null, "FragNotificationList");
+                NotificationList notification_list = (NotificationList)getActivity();
+                FragNotificationList frag_notification_list = new FragNotificationList();
+                notification_list.replaceFragment(frag_notification_list, null, "FragNotificationList");
             break;
         }
     }
