@@ -25,6 +25,7 @@ import com.brireren.Activity.VolunteerList;
 import com.brireren.Activity.VolunterProfile;
 import com.brireren.CommonUtil.CommUtilLink;
 import com.brireren.CommonUtil.UserSession;
+import com.brireren.prefs.PrefsKeys;
 import com.brireren.prefs.PrefsManager;
 
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class MyTabscreen extends TabActivity {
         con=this;
 
         // push notification handling on app's background
-        String bkgData=new PrefsManager(this).getString("BACKGROUND_NOTIFICATION_DATA","");
+        String bkgData=new PrefsManager(this).getString(PrefsKeys.BACKGROUND_NOTIFICATION_DATA,"");
 
         if (!bkgData.equals(""))
         {
@@ -95,7 +96,7 @@ public class MyTabscreen extends TabActivity {
                 // food_id and usertype partly updated.
                 food_id=jsonObject.getString("f_id");
                 usertype=jsonObject.getString("userType");
-                new PrefsManager(context).saveString("BACKGROUND_NOTIFICATION_DATA","");
+                new PrefsManager(context).saveString(PrefsKeys.BACKGROUND_NOTIFICATION_DATA,"");
 
             } catch (JSONException e) {
             }

@@ -85,8 +85,7 @@ public class AllowPermission extends AppCompatActivity
                 boolean allGranted=false;
                 for (int i=0;i<permissions.length;i++)
                 {
-                    // A value of 0 is PackageManager.PERMISSION_GRANTED.
-                    if(grantResults[i]!=0)
+                    if(grantResults[i]!=PackageManager.PERMISSION_GRANTED)
                     {
                         allGranted=false;
                         if (ActivityCompat.shouldShowRequestPermissionRationale(AllowPermission.this, permissions[i]))

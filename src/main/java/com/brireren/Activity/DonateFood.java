@@ -54,7 +54,7 @@ public class DonateFood extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 6969 is handled. Its result goes to the listener only when it is
         // RESULT_OK and a listener is set.
-        if (requestCode == 6969)
+        if (requestCode == FragDonateFood.CAMERA_RQ)
         {
             if (resultCode == RESULT_OK)
             {

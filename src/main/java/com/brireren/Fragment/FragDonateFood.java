@@ -294,7 +294,7 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                 .defaultToFrontFacing(false)
                 .stillShot()
                 .labelConfirm(R.string.mcam_use_stillshot)
-                .start(6969);
+                .start(CAMERA_RQ);
 
     }
 
