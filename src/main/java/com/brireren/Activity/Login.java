@@ -200,7 +200,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                         // message shown to the user.
                         if (merror.contains("Yes")) {
                             JSONObject jsonObject_result = new JSONObject(mresult);
-                            userSession.createUserSession(String.valueOf(jsonObject_result.getString("userId")),
+                            userSession.createUserSession(jsonObject_result.getString("userId"),
                                     jsonObject_result.getString("number"), jsonObject_result.getString("name"), jsonObject_result.getString("email"),
                                     jsonObject_result.getString("type"));
                             // A type containing "u" opens the "u" flow; every other type,

@@ -89,11 +89,10 @@ public class HistoryListAdapter extends BaseAdapter {
         // The row index is stored as a string tag so the click handler can read it back with
         // Integer.valueOf.
         holder.txtvw_his_status.setTag(String.valueOf(i));
-        final Viewhold viewhold = holder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pos = String.valueOf(viewhold.txtvw_his_status.getTag());
+                String pos = String.valueOf(holder.txtvw_his_status.getTag());
                 Bundle bundle = new Bundle();
                 // The empty check uses the captured index i while the reads below use the tag;
                 // both come from the same getView call and so point at the same item.

@@ -83,11 +83,10 @@ public class NotificationListAdapter extends BaseAdapter {
         }
         // The index is kept as a string tag and parsed back in the click handler.
         holder.txtvw_status.setTag(String.valueOf(i));
-        final Viewhold viewhold = holder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pos = String.valueOf(viewhold.txtvw_status.getTag());
+                String pos = String.valueOf(holder.txtvw_status.getTag());
 
                 Bundle bundle = new Bundle();
 

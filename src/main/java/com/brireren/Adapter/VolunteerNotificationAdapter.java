@@ -87,20 +87,19 @@ public class VolunteerNotificationAdapter extends BaseAdapter {
         holder.ivLoader.setVisibility(View.VISIBLE);
 
         if(volunter_notification.get(i).getImages().size()!=0) {
-            final Viewhold viewhold = holder;
             Glide
                     .with(context)
                     .load(volunter_notification.get(i).getImages().get(0))
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            viewhold.ivLoader.setVisibility(View.GONE);
+                            holder.ivLoader.setVisibility(View.GONE);
                             return false;
                         }
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                            viewhold.ivLoader.setVisibility(View.GONE);
+                            holder.ivLoader.setVisibility(View.GONE);
 
                             return false;
                         }
@@ -121,11 +120,10 @@ public class VolunteerNotificationAdapter extends BaseAdapter {
                     .into(holder.img_food);
         }
 
-        final Viewhold viewhold = holder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pos = String.valueOf(viewhold.txtvw_name.getTag());
+                String pos = String.valueOf(holder.txtvw_name.getTag());
                 Bundle bundle = new Bundle();
                 if(volunter_notification.get(i).getImages().size()!=0){
                     String image = volunter_notification.get(Integer.valueOf(pos)).getImages().get(0);

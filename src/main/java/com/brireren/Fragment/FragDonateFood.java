@@ -183,7 +183,7 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
                                                 if (!donateFoodImages.isEmpty()) {
                                                     if (detector.isConnectingToInternet()) {
                                                         postDonateFoodData(spn_foodtype.getSelectedItem().toString(), serves, date,
-                                                                time, description, address, contact, (String) userSession.getUserDetails().get("id"));
+                                                                time, description, address, contact, userSession.getUserDetails().get("id"));
                                                     } else {
                                                         CommonUtilFunctions.openWifiSettings(getActivity());
                                                     }
@@ -306,7 +306,7 @@ public class FragDonateFood extends Fragment implements View.OnClickListener, Da
             ArrayList<Image> images = data.getParcelableArrayListExtra("images");
             int l = images.size();
             for (int i = 0; i < l; i++) {
-                donateFoodImages.add((images.get(i)).path);
+                donateFoodImages.add(images.get(i).path);
                 donateFoodImageAdapter.notifyDataSetChanged();
             }
             gvDonateFoodImages.smoothScrollToPosition(donateFoodImageAdapter.getCount() - 1);

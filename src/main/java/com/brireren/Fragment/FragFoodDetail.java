@@ -92,7 +92,7 @@ public class FragFoodDetail extends Fragment implements View.OnClickListener {
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
 
-        img_back=(ImageView) v.findViewById(R.id.img_back);;
+        img_back=(ImageView) v.findViewById(R.id.img_back);
         img_back.setOnClickListener(this);
 
         tvSubmit=(TextView) v.findViewById(R.id.tvSubmit);

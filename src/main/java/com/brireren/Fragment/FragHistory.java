@@ -89,7 +89,7 @@ public class FragHistory extends Fragment implements View.OnClickListener {
         pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
 
-        linear_back=(LinearLayout) v.findViewById(R.id.linear_back);;
+        linear_back=(LinearLayout) v.findViewById(R.id.linear_back);
         linear_back.setOnClickListener(this);
 
         linear_submit=(LinearLayout) v.findViewById(R.id.linear_submit);

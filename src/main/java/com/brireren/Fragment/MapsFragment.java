@@ -144,7 +144,7 @@ public class MapsFragment extends FragmentManagePermission implements OnMapReady
             case R.id.Linear_back:
                 // Going back pops this map off the back stack to the list fragment, which fetches
                 // its data again on resume.
-                VolunteerList volunteer_list = ((VolunteerList) getActivity());
+                VolunteerList volunteer_list = (VolunteerList) getActivity();
 
                 volunteer_list.GotoPreviousFragment();
 
