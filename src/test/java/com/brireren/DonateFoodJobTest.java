@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the donor fills Donate Food, adds a photo from the camera and two from the gallery picker
- * (issue "Gallery picker": picked in order, Back picks none), and the donation with all its
+ * The donor fills Donate Food, adds a photo from the camera and two from the gallery picker
+ * (picked in order, Back picks none), and the donation with all its
  * photos reaches the server; the form's checks in their order; an upload that can't reach the
  * server, and the form rotated.
  */
@@ -106,7 +106,7 @@ public class DonateFoodJobTest extends AppTestBase {
         String second = photo(new File(app.getCacheDir(), "second.png"));
         Robolectric.setupContentProvider(FakeMedia.class, "media").photos = new String[]{first, second};
         donate = Robolectric.buildActivity(DonateFood.class).setup().get();
-        String desc = "J8 rice and dal " + System.nanoTime();
+        String desc = "rice and dal " + System.nanoTime();
         ((Spinner) donate.findViewById(R.id.spn_foodtype)).setSelection(1);
         text(R.id.edtxt_serves).setText("12");
         text(R.id.edtxt_desc).setText(desc);

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the donor's profile from the server, edited and saved, then log out. J11: the contact
+ * The donor's profile from the server, edited and saved, then log out. The contact
  * details and sending feedback.
  */
 public class DonorProfileJobTest extends AppTestBase {
@@ -54,7 +54,7 @@ public class DonorProfileJobTest extends AppTestBase {
     public void profileIsShownEditedAndSavedThenLogoutOpensLogin() throws Exception {
         signInDonor();
         Activity tabs = MyTabscreen.context;
-        String name = "Asha J10 " + System.nanoTime();
+        String name = "Asha " + System.nanoTime();
         try {
             activity = Robolectric.buildActivity(MyProfile.class).setup().get();
             MyTabscreen.context = activity;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the donor's requests with their status, one request's detail and back to the list, Back
+ * The donor's requests with their status, one request's detail and back to the list, Back
  * from a pushed food's detail and then out; the status texts of the list; a "No" reply shown in
  * an alert; and the list left or rotated while loading.
  */
@@ -54,7 +54,7 @@ public class DonorRequestsJobTest extends AppTestBase {
 
     @Test
     public void acceptedRequestShowsInListAndDetailThenBackReloadsList() throws Exception {
-        String address = "J9 Hill Road " + System.nanoTime();
+        String address = "Hill Road " + System.nanoTime();
         String foodId = donate("Dinner", "20", address, "9876543210");
         post(Appconfig.URL_FOOD_ACTION, "f_id", foodId, "userId", VOLUNTEER_ID, "comment", "on my way",
                 "status", "0", "recieveDate", "01-Jan-2027");

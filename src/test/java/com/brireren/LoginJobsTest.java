@@ -34,8 +34,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: log in through Login and AllowPermission to the tabs, also past a permission refused for
- * good; J3: sign up from Login; J4: forgot password from Login. Then Login's and Register's checks
+ * Log in through Login and AllowPermission to the tabs, also past a permission refused for
+ * good; sign up from Login; forgot password from Login. Then Login's and Register's checks
  * and Login's handling of error replies.
  */
 public class LoginJobsTest extends AppTestBase {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: with no connection the splash and Login's log-in open the Wi-Fi settings and go no further. */
+/** With no connection the splash and Login's log-in open the Wi-Fi settings and go no further. */
 public class OfflineJobTest extends AppTestBase {
 
     @Before

@@ -30,10 +30,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15: a push about a donation opens the donor's Notifications tab on that food's detail, also when
+ * A push about a donation opens the donor's Notifications tab on that food's detail, also when
  * an earlier push is still untapped; a push of data alone shows nothing, and a detail left before
  * its reply comes is dropped.
- * J16: push data received in the background sends the next start of the tabs the same way.
+ * Push data received in the background sends the next start of the tabs the same way.
  */
 public class PushJobTest extends AppTestBase {
 

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the splash fetches the base link, then opens Login or, for a signed-in user, the tabs. */
+/** The splash fetches the base link, then opens Login or, for a signed-in user, the tabs. */
 public class StartJobTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the tabs MyTabscreen shows, opened as checkLogin opens it, for a donor and for a volunteer. */
+/** The tabs MyTabscreen shows, opened as checkLogin opens it, for a donor and for a volunteer. */
 public class TabsJobTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: a volunteer sees food donated near them, opens it and accepts it; the list and the
+ * A volunteer sees food donated near them, opens it and accepts it; the list and the
  * acceptance left before their reply comes, and the list rotated.
  */
 public class VolunteerFoodJobTest extends AppTestBase {

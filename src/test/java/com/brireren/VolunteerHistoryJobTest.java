@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a volunteer's history of accepted food; marking one picked (or rejected); the history and a
+ * A volunteer's history of accepted food; marking one picked (or rejected); the history and a
  * status change left before their reply comes, and the history rotated.
  */
 public class VolunteerHistoryJobTest extends AppTestBase {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J14: the volunteer's profile: view it, edit it, log out; left before it comes, and rotated. */
+/** The volunteer's profile: view it, edit it, log out; left before it comes, and rotated. */
 public class VolunteerProfileJobTest extends AppTestBase {
 
     @Test
@@ -34,7 +34,7 @@ public class VolunteerProfileJobTest extends AppTestBase {
         assertEquals("9 AM - 6 PM", text(profile, R.id.txt_time));
         assertEquals("9 AM - 6 PM", FragVolProfile.avail);
 
-        final String hours = "J14 " + System.nanoTime();
+        final String hours = "10 AM - 4 PM " + System.nanoTime();
         try {
             profile.findViewById(R.id.linear_edit).performClick();
             waitUntil(() -> current(activity) instanceof FragEditVolunteerProfile

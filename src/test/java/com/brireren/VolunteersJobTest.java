@@ -30,7 +30,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the donor's list of volunteers near the device, and a call to one. J7: the map of those
+ * The donor's list of volunteers near the device, and a call to one. The map of those
  * volunteers (green) and of the request areas within 50 km (red), back to the list, and Back leaves.
  * Both left before their reply comes, and the list rotated.
  */
